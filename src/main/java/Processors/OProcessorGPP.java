@@ -282,8 +282,6 @@ public class OProcessorGPP extends OProcessor {
             ochanGrains.setStdDev(statsValues[3]);
 
             ochanGrains.setObjMeasurement(new OMGrains());
-            ochanGrains.setLongDescription(ochanGrains.getMeasurementObj().getLongProp());
-            ochanGrains.setShortDescription(ochanGrains.getMeasurementObj().getProp());
             ochanGrains.setChanIdentifier(13);
             ochanGrains.setReal(false);
             ochanGrains.setEnabled(true);
@@ -317,6 +315,8 @@ public class OProcessorGPP extends OProcessor {
 
             ochanGrains.getMeasurementObj().setProp(gppdlg.getChannelName());
             ochanGrains.getMeasurementObj().setLongProp(gppdlg.getChannelName());
+            ochanGrains.setLongDescription(ochanGrains.getMeasurementObj().getLongProp());
+            ochanGrains.setShortDescription(ochanGrains.getMeasurementObj().getProp());
 
             //  Create a new OChannel to hold the altitude-corrected dew point, if selected.
             getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Dew Point OChannel");
