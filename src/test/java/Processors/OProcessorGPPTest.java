@@ -215,6 +215,7 @@ public class OProcessorGPPTest {
                 failure[0] = e;
             }
         });
+        thread.setDaemon(true);
         thread.start();
         boolean result = processor.process(new OPlotDialog(dataSet), OProcessorGPP.QUERY_NAME);
         thread.join();
