@@ -95,7 +95,7 @@ public class HostMain {
             channel.addSensorData(values, values.length);
             channel.setLongDescription(channel.getMeasurementObj().getLongProp());
             channel.setShortDescription(channel.getMeasurementObj().getProp());
-            channel.setLocation(kindAndLocation.length > 1 ? kindAndLocation[1].trim() : "");
+            channel.setLocation(kindAndLocation.length > 1 ? kindAndLocation[1].trim() : null);
             channel.setFirstSampleTime((Calendar) first.clone());
             channel.setTimeArray(times);
             channel.setIntervals(times.length > 1 ? times[1] - times[0] : 0);
