@@ -68,11 +68,12 @@ public class OProcessor {
     }
 
     /**
-     * @return The channels of the data set whose identifier is one of the IDs, in data set order.
+     * @return The channels of the data set whose identifier is one of the IDs, in data set order;
+     *     none without a data set.
      */
     public ArrayList extractAvailableChannels(ODataSet dataSet, int[] ids) {
         ArrayList found = new ArrayList();
-        for (Object o : dataSet.getChannels()) {
+        for (Object o : (dataSet == null) ? new ArrayList() : dataSet.getChannels()) {
             OChannel channel = (OChannel) o;
             for (int id : ids) {
                 if (channel.getChanIdentifier() == id) {

@@ -131,7 +131,7 @@ public class OProcessorGPP$GPPDialog extends ODialog {
 
         setTitle(dlgName);
         frame = parentFrame;
-        dataSet = parentPlotDialog.getDataSet();
+        dataSet = (parentPlotDialog == null) ? null : parentPlotDialog.getDataSet();
 
         if(dataSet==null) {
             owner.getAppleseedFrame().getOnsetSystem().writeLoggingMessage("OProcessorGPP.GPPDialog" +
@@ -154,7 +154,7 @@ public class OProcessorGPP$GPPDialog extends ODialog {
 
     //  Dialog is NOT modal.
     public OProcessorGPP$GPPDialog(OProcessorGPP useOWner) {
-       this(useOWner, null, "", null, false);
+       this(useOWner, useOWner.getAppleseedFrame(), "", null, false);
     }
 
     //C Lays out the GPP components.

@@ -250,7 +250,7 @@ public class OProcessorGPP extends OProcessor {
                     // which is 48.7 °F or 508.4 °R. An RH of 0 makes e_s zero, log(e_s) negative
                     // infinity and the dew point NaN.
                     dewpt_r = dewpt_f + 459.67;
-                    if (dewpt_r < 32.0) {
+                    if (dewpt_f < 32.0) {
                         e_sm = Math.exp(-10214.165 / dewpt_r + -4.8932428 + dewpt_r * -0.0053765794
                             + 1.9202377e-07 * Math.pow(dewpt_r, 2.0) + 3.5575832e-10 * Math.pow(dewpt_r, 3.0)
                             + -9.0344688e-14 * Math.pow(dewpt_r, 4.0) + 4.1635019 * Math.log(dewpt_r));

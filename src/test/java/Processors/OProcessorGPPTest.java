@@ -82,6 +82,11 @@ public class OProcessorGPPTest {
         double g = Math.log(e / 6.112);
         assertEquals(243.12 * g / (17.62 - g), dewPoint.getSensorData()[0], 0.05);
 
+        // Below freezing (fifth sample) the grains come from the saturation pressure over ice
+        // (Magnus over ice) at the dew point.
+        double td = dewPoint.getSensorData()[4], ice = 6.112 * Math.exp(22.46 * td / (272.62 + td));
+        assertEquals(621.98 * ice / (1013.25 - ice), grains.getSensorData()[4], 0.01);
+
         // A -888.88 temperature (third sample) or RH (fourth) passes through to both outputs.
         for (OChannel c : new OChannel[] {grains, dewPoint}) {
             assertEquals(-888.88, c.getSensorData()[2], 0);
@@ -185,6 +190,13 @@ public class OProcessorGPPTest {
         set(d, "userNotesArea", "n".repeat(256));
         set(d, "userNotesArea", "n".repeat(257));
         assertEquals(256, ((JTextComponent) field(d, "userNotesArea")).getText().length());
+    }
+
+    @Test
+    public void dialogWithOnlyItsOwnerIsBuiltWithoutModality() {
+        OProcessorGPP$GPPDialog d = new OProcessorGPP$GPPDialog(processor);
+        assertEquals(frame, d.getOwner());
+        assertFalse(d.isModal());
     }
 
     interface User {
