@@ -105,8 +105,7 @@ public class OProcessorGPP extends OProcessor {
     protected String getQUERY_NAME() { return QUERY_NAME; }
 
     public String getDescription() {
-        String s = MessageFormat.format(processorsBundle.getString("gpp.desc"), m_bVersion);
-        return s;
+        return MessageFormat.format(processorsBundle.getString("gpp.desc"), m_bVersion);
     }
 
     public ImageIcon getIcon() {
@@ -191,8 +190,8 @@ public class OProcessorGPP extends OProcessor {
             double altitude = gppdlg.getAltitude();
             // true means the altitude was typed in feet. Only the meters case is converted, so
             // altitude is in feet after this block.
-            boolean usBP = gppdlg.getAltitudeUSUnits();
-            if (usBP) {
+            boolean altitudeInFeet = gppdlg.getAltitudeUSUnits();
+            if (altitudeInFeet) {
                 lines.add(MessageFormat.format(processorsBundle.getString("altitude.0.1"),
                     df.format(altitude),
                     ALTITUDE_STR_US));
@@ -251,15 +250,15 @@ public class OProcessorGPP extends OProcessor {
                     // infinity and the dew point NaN.
                     dewpt_r = dewpt_f + 459.67;
                     if (dewpt_f < 32.0) {
-                        e_sm = Math.exp(-10214.165 / dewpt_r + -4.8932428 + dewpt_r * -0.0053765794
+                        e_sm = Math.exp(-10214.165 / dewpt_r - 4.8932428 - 0.0053765794 * dewpt_r
                             + 1.9202377e-07 * Math.pow(dewpt_r, 2.0) + 3.5575832e-10 * Math.pow(dewpt_r, 3.0)
-                            + -9.0344688e-14 * Math.pow(dewpt_r, 4.0) + 4.1635019 * Math.log(dewpt_r));
+                            - 9.0344688e-14 * Math.pow(dewpt_r, 4.0) + 4.1635019 * Math.log(dewpt_r));
                     } else {
                         // e_sm must come out in the same pressure unit as p_psi, because the
                         // grains formula below subtracts it from p_psi. If e_sm reaches p_psi the
                         // division is by zero.
-                        e_sm = Math.exp(-10440.397 / dewpt_r + -11.29456 + dewpt_r * -0.027022355
-                            + 1.289036e-05 * Math.pow(dewpt_r, 2.0) + -2.4780681e-09 * Math.pow(dewpt_r, 3.0)
+                        e_sm = Math.exp(-10440.397 / dewpt_r - 11.29456 - 0.027022355 * dewpt_r
+                            + 1.289036e-05 * Math.pow(dewpt_r, 2.0) - 2.4780681e-09 * Math.pow(dewpt_r, 3.0)
                             + 6.5459673 * Math.log(dewpt_r));
                     }
 
@@ -288,7 +287,7 @@ public class OProcessorGPP extends OProcessor {
             // The Calendar is cloned so the new channel does not share a mutable Calendar with the
             // source channel.
             ochanGrains.setFirstSampleTime((Calendar)
-                ((Calendar)selectedTempChannel.getFirstSampleTime()).clone());
+                selectedTempChannel.getFirstSampleTime().clone());
             //  The parameters of the new grains channel mirror those of the
             //  temp channel, so the sample count and intervals agree.
             ochanGrains.setSampleCount(selectedTempChannel.getSampleCount());
@@ -340,7 +339,7 @@ public class OProcessorGPP extends OProcessor {
                 ochanDP.setReal(false);
                 ochanDP.setEnabled(true);
                 ochanDP.setFirstSampleTime((Calendar)
-                    ((Calendar)selectedDewPointChannel.getFirstSampleTime()).clone());
+                    selectedDewPointChannel.getFirstSampleTime().clone());
 
                 ochanDP.setSampleCount(selectedDewPointChannel.getSampleCount());
                 ochanDP.setOLogger(selectedDewPointChannel.getOLogger());
