@@ -11,6 +11,7 @@ import OLServices.OChannel;
 import OLServices.ODataSet;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -101,11 +102,11 @@ public class OProcessorGPP$GPPDialog extends ODialog {
     final OProcessorGPP owner;
 
     //C Sets up the GPP dialog.
-    public OProcessorGPP$GPPDialog(final OProcessorGPP useOWner, AppleseedFrame parentFrame,
+    public OProcessorGPP$GPPDialog(final OProcessorGPP useOwner, AppleseedFrame parentFrame,
         String dlgName, OPlotDialog parentPlotDialog,
         boolean bIsModal) {
         super(parentFrame, parentPlotDialog, bIsModal);
-        owner = useOWner;
+        owner = useOwner;
 
         ButtonGroup buttonGroupUnits = new ButtonGroup();
         addDewPointCheckBox = new JCheckBox(
@@ -153,8 +154,8 @@ public class OProcessorGPP$GPPDialog extends ODialog {
     }
 
     //  Dialog is NOT modal.
-    public OProcessorGPP$GPPDialog(OProcessorGPP useOWner) {
-       this(useOWner, useOWner.getAppleseedFrame(), "", null, false);
+    public OProcessorGPP$GPPDialog(OProcessorGPP useOwner) {
+       this(useOwner, useOwner.getAppleseedFrame(), "", null, false);
     }
 
     //C Lays out the GPP components.
@@ -171,8 +172,8 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         seriesPanel.setLayout(new GridBagLayout());
 
         //  Altitude panel
-        altitudePanel.setAlignmentX(0.0F);
-        altitudePanel.setAlignmentY(0.5F);
+        altitudePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        altitudePanel.setAlignmentY(Component.CENTER_ALIGNMENT);
         altitudePanel.setOpaque(true);
         altitudePanel.setRequestFocusEnabled(true);
         altitudePanel.setBackground(UIManager.getColor("Panel.background"));
@@ -182,8 +183,8 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 
         //  Inner panel
-        innerPanel.setAlignmentX(0.0F);
-        innerPanel.setAlignmentY(0.5F);
+        innerPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        innerPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
         innerPanel.setOpaque(true);
         innerPanel.setLayout(new GridBagLayout());
         innerPanel.setBackground(UIManager.getColor("Panel.background"));
@@ -206,9 +207,9 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         // Fields...
         resultNameLabel.setText(OProcessorGPP.processorsBundle.getString("resultant.series.name.label"));
         seriesNameField.setOpaque(true);
-        AbstractDocument natd = (AbstractDocument) seriesNameField.getDocument();
+        AbstractDocument nameDocument = (AbstractDocument) seriesNameField.getDocument();
         // The same size filter as the notes, sized 20 here, bounds the series name.
-        natd.setDocumentFilter(new DocumentSizeFilter(20));
+        nameDocument.setDocumentFilter(new DocumentSizeFilter(20));
 
         altitudeField.setValue(new Float(0.0));
         altitudeField.setColumns(6);
@@ -224,9 +225,9 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         userNotesArea.setFont(userNotesArea.getFont().deriveFont(userNotesArea.getFont().getSize() - 1.0f));
         userNotesArea.setToolTipText(OProcessorGPP.processorsBundle.getString("text.entered.here.displays.in.details"));
         //  Limit notes to 256 characters.
-        AbstractDocument nuatd = (AbstractDocument) userNotesArea.getDocument();
+        AbstractDocument notesDocument = (AbstractDocument) userNotesArea.getDocument();
 
-        nuatd.setDocumentFilter(new DocumentSizeFilter(256));
+        notesDocument.setDocumentFilter(new DocumentSizeFilter(256));
 
         // ComboBoxes
         altitudeUnitsBox.addItem(OProcessorGPP.ALTITUDE_STR_US);
@@ -245,37 +246,34 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         owner.dewPointChannels = owner.extractAvailableChannels(dataSet,
             new int[] {6});
 
-        OChannel temp;
+        OChannel channel;
         String label = "";
         String location = "";
         // Combo items are added in list order, so a selected index is also the index into the
         // owner's list that confirm reads. A label looks like "2) long description, location",
         // with the location part only when it is non-empty.
         for (int i=0; i<owner.tempChannels.size(); i++) {
-            label = "";
-            temp = (OChannel)owner.tempChannels.get(i);
-            label = (i+1) + ") " + temp.getLongDescription();
-            location = temp.getLocation();
+            channel = (OChannel)owner.tempChannels.get(i);
+            label = (i+1) + ") " + channel.getLongDescription();
+            location = channel.getLocation();
             if( (location != null) && (!location.equals("")) ) {
                 label = label + ", " + location;
             }
             tempSeriesBox.addItem(label);
         }
         for (int i=0; i<owner.humidityChannels.size(); i++) {
-            label = "";
-            temp = (OChannel)owner.humidityChannels.get(i);
-            label = (i+1) + ") " + temp.getLongDescription();
-            location = temp.getLocation();
+            channel = (OChannel)owner.humidityChannels.get(i);
+            label = (i+1) + ") " + channel.getLongDescription();
+            location = channel.getLocation();
             if( (location != null) && (!location.equals("")) ) {
                 label = label + ", " + location;
             }
             humiditySeriesBox.addItem(label);
         }
         for (int i=0; i<owner.dewPointChannels.size(); i++) {
-            label = "";
-            temp = (OChannel)owner.dewPointChannels.get(i);
-            label = (i+1) + ") " + temp.getLongDescription();
-            location = temp.getLocation();
+            channel = (OChannel)owner.dewPointChannels.get(i);
+            label = (i+1) + ") " + channel.getLongDescription();
+            location = channel.getLocation();
             if( (location != null) && (!location.equals("")) ) {
                 label = label + ", " + location;
             }
@@ -294,7 +292,6 @@ public class OProcessorGPP$GPPDialog extends ODialog {
             pref = dpWidth;
         }
         int newHeight = tempSeriesBox.getPreferredSize().height;
-        newHeight = tempSeriesBox.getPreferredSize().height;
         Dimension preferredSize = new Dimension((int) pref, newHeight);
         tempSeriesBox.setPreferredSize(preferredSize);
         humiditySeriesBox.setPreferredSize(preferredSize);
@@ -346,10 +343,8 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         // Add all top-level elements to dialog...
         getContentPane().add(seriesPanel,
             new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(top, leftMargin, gap, gap), 0, 0));
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so this component and the other
-        // width-0 ones end their rows.
         getContentPane().add(icon,
-            new GridBagConstraints(3, 0, 0, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(top, gap, gap, rightMargin), 0, 0));
+            new GridBagConstraints(3, 0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(top, gap, gap, rightMargin), 0, 0));
 
         getContentPane().add(new JLabel(OProcessorGPP.processorsBundle.getString("altitude.above.sea.level")),
                   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(gap, leftMargin, gap, gap), 0, 0));
@@ -358,26 +353,26 @@ public class OProcessorGPP$GPPDialog extends ODialog {
         getContentPane().add(altitudeField,
             new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
         getContentPane().add(altitudeUnitsBox,
-            new GridBagConstraints(2, 1, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
+            new GridBagConstraints(2, 1, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
 
-        getContentPane().add(addDewPointCheckBox, new GridBagConstraints(0, 2, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, leftMargin, gap, gap), 0, 0));
+        getContentPane().add(addDewPointCheckBox, new GridBagConstraints(0, 2, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, leftMargin, gap, gap), 0, 0));
 
         //  Add the separator
-         getContentPane().add(new JSeparator(), new GridBagConstraints(0, 3, 0, 1, 0.0, 0.0, GridBagConstraints.CENTER,
+         getContentPane().add(new JSeparator(), new GridBagConstraints(0, 3, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.CENTER,
                               GridBagConstraints.HORIZONTAL, new Insets(topMargin, leftMargin, bottomMargin, rightMargin), 0, 0));
 
         getContentPane().add(resultNameLabel,
                               new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap, leftMargin, gap, gap), 0, 0));
         getContentPane().add(seriesNameField,
-                              new GridBagConstraints(1, 4, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(gap, gap, gap, rightMargin+75), 0, 0));
+                              new GridBagConstraints(1, 4, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(gap, gap, gap, rightMargin+75), 0, 0));
 
         getContentPane().add(new JLabel(OProcessorGPP.processorsBundle.getString("user.notes1")),
                   new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap, leftMargin, gap, gap), 0, 0));
         getContentPane().add(notesScrollPane,
-                              new GridBagConstraints(1, 5, 0, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap, gap, gap, rightMargin+75), 0, 0));
+                              new GridBagConstraints(1, 5, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap, gap, gap, rightMargin+75), 0, 0));
 
         getContentPane().add(helpButton, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, leftMargin, bottomMargin, rightMargin), 0, 0));
-        getContentPane().add(buttonPanel, new GridBagConstraints(1, 6, 0, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap, leftMargin, bottomMargin, rightMargin), 0, 0));
+        getContentPane().add(buttonPanel, new GridBagConstraints(1, 6, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap, leftMargin, bottomMargin, rightMargin), 0, 0));
 
         cancelButton.addActionListener(new CancelListener(this));
         helpButton.addActionListener(new HelpListener(this));
